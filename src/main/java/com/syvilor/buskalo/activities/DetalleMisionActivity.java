@@ -146,7 +146,7 @@ public class DetalleMisionActivity extends AppCompatActivity {
 
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.addFlags(Intent.FLAG_ACTIVITY_WHEN_TASK_RESET);
+                sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
                 //abrimos un dialog de compartir y pasamos como parametro la url del recurso
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, q);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.syvilor.buskalo.db.DBJuegos;
 import com.syvilor.buskalo.models.Competicion;
 import com.syvilor.buskalo.models.Juego;
+import com.syvilor.buskalo.utils.Config;
 import com.syvilor.buskalo.utils.Globals;
 import com.syvilor.buskalo.utils.Utils;
 
@@ -75,7 +76,7 @@ public class ApiServer {
         HttpClient client = ApiServer.getHttpClient();
         client.getParams().setParameter(
                 "http.useragent", "Android app");
-        HttpPost post = new HttpPost("https://backend.example/api/" + endpoint);
+        HttpPost post = new HttpPost(Config.urlbase + endpoint);
 
         try {
             post.setEntity(new UrlEncodedFormEntity(values, "UTF-8"));

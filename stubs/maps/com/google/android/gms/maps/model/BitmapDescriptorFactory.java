@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which is not served and is a map
+ * renderer and service: it holds only what MainActivity calls.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
