@@ -975,7 +975,7 @@ public class PreguntaActivity extends AppCompatActivity {
                             db.actualizar(juego);
                             preguntasel++;
                             cargarPregunta();
-                            viewsaltar.setVisibility(View.INVISIBLE);
+                            viewpistaayuda.setVisibility(View.INVISIBLE);
                         }
                     }
 

@@ -1000,7 +1000,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
                         db.actualizar(juego);
                         preguntasel++;
                         cargarPregunta();
-                        viewsaltar.setVisibility(View.INVISIBLE);
+                        viewpistaayuda.setVisibility(View.INVISIBLE);
 
                     }
 
