@@ -2,18 +2,31 @@ package com.syvilor.buskalo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.maps.MapView;
+import com.syvilor.buskalo.activities.DetalleSitioActivity;
 import com.syvilor.buskalo.activities.IntroActivity;
+import com.syvilor.buskalo.activities.MainActivity;
+import com.syvilor.buskalo.activities.PreguntaActivity;
 import com.syvilor.buskalo.db.DBJuegos;
 import com.syvilor.buskalo.models.Juego;
+import com.syvilor.buskalo.models.Sitio;
 import com.syvilor.buskalo.stubs.AlmacenMedios;
 import com.syvilor.buskalo.stubs.ServidorJuegos;
 import com.syvilor.buskalo.utils.Config;
@@ -24,7 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,15 +160,178 @@ public abstract class Escenario {
      */
     protected <T extends Activity> T jugar(int posicion, String codigo, boolean iniciado) {
         IntroActivity intro = lanzar();
-        if (iniciado) {
-            DBJuegos db = new DBJuegos(app);
-            Juego juego = db.leer(posicion + 1);
-            juego.setIniciado(1);
-            db.eliminar(juego);
-            db.crear(juego);
-        }
         elegirJuego(intro, posicion);
+        if (iniciado) {
+            Globals.juegosel.setIniciado(1);
+        }
         darseDeAlta(intro, codigo, "Ana");
         return siguiente();
+    }
+
+    /**
+     * Game 2's map as the app opens it the first time: sign-up, then "Continuar" on its only
+     * initial question, an information page.
+     */
+    protected MainActivity mapaDelJuego2() {
+        pulsar(jugar(1, "RETIRO-2099", false), R.id.btcontinuarinfo);
+        return siguiente();
+    }
+
+    /**
+     * Changes the selected game as the question screens do, stores it and comes back to the map.
+     */
+    protected void cambiarJuego(MainActivity mapa, Consumer<Juego> cambio) {
+        cambio.accept(Globals.juegosel);
+        new DBJuegos(app).actualizar(Globals.juegosel);
+        volver(mapa);
+    }
+
+    /**
+     * The started game's map, after the stored game is changed as given and the map shown again.
+     */
+    protected MainActivity mapa(int posicion, String codigo, Consumer<Juego> cambio) {
+        MainActivity mapa = jugar(posicion, codigo, true);
+        cambiarJuego(mapa, cambio);
+        return mapa;
+    }
+
+    /**
+     * The player comes back to a screen from one it opened.
+     */
+    protected static void volver(Activity pantalla) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pantalla);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(pantalla);
+        esperar();
+    }
+
+    /**
+     * Plays the site at that row of the map: its detail, "Jugar" and the presence dialog's "SI ESTOY".
+     */
+    protected PreguntaActivity entrar(MainActivity mapa, int fila) {
+        pulsar(marcadores(mapa).getChildAt(fila));
+        DetalleSitioActivity detalle = siguiente();
+        pulsar(detalle, R.id.btjugar);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return siguiente();
+    }
+
+    /**
+     * The map's rows of markers, as the Google Maps stand-in draws them.
+     */
+    protected static ViewGroup marcadores(MainActivity mapa) {
+        MapView mapView = mapa.findViewById(R.id.mapView);
+        return (ViewGroup) ((ViewGroup) mapView.getChildAt(0)).getChildAt(0);
+    }
+
+    /**
+     * The title and snippet of the marker at that row.
+     */
+    protected static String rotulo(ViewGroup marcadores, int i) {
+        return ((TextView) ((ViewGroup) marcadores.getChildAt(i)).getChildAt(1)).getText().toString();
+    }
+
+    protected static int icono(ViewGroup marcadores, int i) {
+        ImageView icono = (ImageView) ((ViewGroup) marcadores.getChildAt(i)).getChildAt(0);
+        return shadowOf(icono.getDrawable()).getCreatedFromResId();
+    }
+
+    protected static Sitio sitio(Juego juego, int id) {
+        for (Sitio s : juego.getSitios()) {
+            if (s.getId() == id) {
+                return s;
+            }
+        }
+        throw new AssertionError("no hay sitio " + id);
+    }
+
+    /**
+     * Marks those sites done, as the question screens do.
+     */
+    protected static void realizar(Juego juego, int... sitios) {
+        for (int id : sitios) {
+            sitio(juego, id).setRealizado(1);
+        }
+    }
+
+    protected static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    protected static int visibilidad(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    /**
+     * Opens the answer with "Responder", types it and accepts it.
+     */
+    protected static void escribirRespuesta(Activity pregunta, String respuesta) {
+        escribirRespuesta(pregunta, pregunta.findViewById(R.id.btresponder), respuesta);
+    }
+
+    /**
+     * Opens the answer with the given button, types it and accepts it.
+     */
+    protected static void escribirRespuesta(Activity pregunta, View responder, String respuesta) {
+        pulsar(responder);
+        escribir(pregunta, R.id.txrespuestamanual, respuesta);
+        pulsar(pregunta, R.id.btaceptarmanual);
+    }
+
+    /**
+     * Opens the options with "Responder" and presses the one with that text.
+     */
+    protected static void elegirOpcion(Activity pregunta, String opcion) {
+        elegirOpcion(pregunta, pregunta.findViewById(R.id.btresponder), opcion);
+    }
+
+    /**
+     * Opens the options with the given button and presses the one with that text.
+     */
+    protected static void elegirOpcion(Activity pregunta, View responder, String opcion) {
+        pulsar(responder);
+        ViewGroup opciones = pregunta.findViewById(R.id.viewopciones);
+        for (int i = 0; i < opciones.getChildCount(); i++) {
+            if (((TextView) opciones.getChildAt(i)).getText().toString().equals(opcion)) {
+                pulsar(opciones.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no hay opción " + opcion);
+    }
+
+    /**
+     * Presses a device button and answers as the camera or recorder would, with the result given.
+     */
+    protected static IntentForResult responderDispositivo(Activity pregunta, int boton, int resultado) {
+        pulsar(pregunta, boton);
+        IntentForResult pedido = shadowOf(pregunta).getNextStartedActivityForResult();
+        shadowOf(pregunta).receiveResult(pedido.intent, resultado, null);
+        esperar();
+        return pedido;
+    }
+
+    /**
+     * Presses the selfie button and answers as the camera does: it writes a picture into the
+     * media-store row the app passed as EXTRA_OUTPUT and returns RESULT_OK.
+     */
+    protected IntentForResult hacerSelfie(Activity pregunta) throws IOException {
+        pulsar(pregunta, R.id.btselfie);
+        IntentForResult camara = shadowOf(pregunta).getNextStartedActivityForResult();
+        String ruta;
+        try (Cursor filas = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            filas.moveToLast();
+            ruta = filas.getString(0);
+        }
+        try (FileOutputStream salida = new FileOutputStream(ruta)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+        shadowOf(pregunta).receiveResult(camara.intent, Activity.RESULT_OK, null);
+        esperar();
+        return camara;
     }
 }

@@ -1,7 +1,6 @@
 package com.syvilor.buskalo;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.syvilor.buskalo.activities.IntroActivity;
 import com.syvilor.buskalo.db.DBJuegos;
@@ -27,8 +26,7 @@ public class InicioTest extends Escenario {
         assertEquals(2, new DBJuegos(app).selectAll().size());
         ViewPager pager = intro.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("La ruta del Casco Antiguo",
-                ((TextView) pager.getChildAt(0).findViewById(R.id.lbnombre)).getText().toString());
+        assertEquals("La ruta del Casco Antiguo", texto(pager.getChildAt(0), R.id.lbnombre));
     }
 
     @Test

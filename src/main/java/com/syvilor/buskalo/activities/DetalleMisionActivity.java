@@ -122,6 +122,22 @@ public class DetalleMisionActivity extends AppCompatActivity {
             }
         });
 
+        //evento del boton llegar, abre aplicacion de google maps con la direccion de la mision
+        btllegar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                String q="http://maps.google.com/maps?daddr="+sitio.getLatitud()+","+sitio.getLongitud()+"&mode=driving";
+
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                        Uri.parse(q));
+
+                intent.setClassName("com.google.android.apps.maps",
+                        "com.google.android.maps.MapsActivity");
+
+                startActivity(intent);
+            }
+        });
+
         //evento del boton ubica, abre aplicacion de google maps para dar direccion
         btubica.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
