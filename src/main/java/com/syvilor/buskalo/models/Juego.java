@@ -36,12 +36,10 @@ public class Juego {
     private ArrayList<Pregunta> preguntasiniciales;
     private ArrayList<PistaFinal> pistasfinales;
     private ArrayList<String> selfies;
-    private ArrayList<String> videos;
     private PruebaFinal prueba_final;
 
     /**
-     * Empty game. Lists start empty, the clock unit is one second and the date is now. Nothing
-     * adds videos yet, so getJsonVideos posts an empty array.
+     * Empty game. Lists start empty, the clock unit is one second and the date is now.
      */
     public Juego() {
         this.unidadTiempo = 1000;
@@ -50,7 +48,6 @@ public class Juego {
         this.preguntasiniciales = new ArrayList<Pregunta>();
         this.pistasfinales = new ArrayList<PistaFinal>();
         this.selfies = new ArrayList<String>();
-        this.videos = new ArrayList<String>();
         this.prueba_final = new PruebaFinal();
         this.prueba_final.setPreguntas_acceso(new ArrayList<Pregunta>());
         this.prueba_final.setPreguntas_prueba(new ArrayList<Pregunta>());
@@ -228,8 +225,11 @@ public class Juego {
         return new JSONArray(this.selfies);
     }
 
+    /**
+     * Nothing adds videos to a game yet, so this is always an empty array.
+     */
     public JSONArray getJsonVideos() {
-        return new JSONArray(this.videos);
+        return new JSONArray();
     }
 
     public JSONObject toJson() {
@@ -253,7 +253,7 @@ public class Juego {
             if (this.fecha_final != null)
                 json.put("fecha_final", formater.format(this.fecha_final));
             json.put("prueba_final", this.prueba_final.toJson());
-            json.put("selfies", new JSONArray(this.selfies));
+            json.put("selfies", getJsonSelfies());
 
             JSONArray jsonsitios = new JSONArray();
             for (Sitio sitio : this.sitios) {

@@ -9,6 +9,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-        return new CameraUpdate(bounds);
+        return new CameraUpdate();
     }
 }
