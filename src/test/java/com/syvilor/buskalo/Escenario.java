@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -45,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.Consumer;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,23 +319,41 @@ public abstract class Escenario {
     }
 
     /**
-     * Presses the selfie button and answers as the camera does: it writes a picture into the
-     * media-store row the app passed as EXTRA_OUTPUT and returns RESULT_OK.
+     * Presses the selfie button and answers as the camera does: it writes a 40 x 30 picture into
+     * the media-store row the app passed as EXTRA_OUTPUT, keeps a 30 x 40 copy of its own in the
+     * gallery after it, and returns RESULT_OK.
      */
     protected IntentForResult hacerSelfie(Activity pregunta) throws IOException {
         pulsar(pregunta, R.id.btselfie);
         IntentForResult camara = shadowOf(pregunta).getNextStartedActivityForResult();
-        String ruta;
-        try (Cursor filas = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            filas.moveToLast();
-            ruta = filas.getString(0);
-        }
-        try (FileOutputStream salida = new FileOutputStream(ruta)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, salida);
-        }
+        escribirFoto(camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 40, 30);
+        escribirFoto(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()), 30, 40);
         shadowOf(pregunta).receiveResult(camara.intent, Activity.RESULT_OK, null);
         esperar();
         return camara;
+    }
+
+    private void escribirFoto(Uri fila, int ancho, int alto) throws IOException {
+        String ruta;
+        try (Cursor filas = app.getContentResolver().query(fila, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            filas.moveToFirst();
+            ruta = filas.getString(0);
+        }
+        try (FileOutputStream salida = new FileOutputStream(ruta)) {
+            Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+    }
+
+    /**
+     * Without that permission (camera or storage) the selfie button does not open the camera and
+     * asks for both; the permission is then granted.
+     */
+    protected void selfieSinPermiso(Activity pregunta, String permiso) {
+        shadowOf(app).denyPermissions(permiso);
+        pulsar(pregunta, R.id.btselfie);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(pregunta).getNextStartedActivityForResult().intent.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(pregunta).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(permiso);
     }
 }

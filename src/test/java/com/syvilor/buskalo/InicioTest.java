@@ -1,5 +1,6 @@
 package com.syvilor.buskalo;
 
+import android.Manifest;
 import android.support.v4.view.ViewPager;
 
 import com.syvilor.buskalo.activities.IntroActivity;
@@ -15,7 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Date;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InicioTest extends Escenario {
 
@@ -27,6 +30,15 @@ public class InicioTest extends Escenario {
         ViewPager pager = intro.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("La ruta del Casco Antiguo", texto(pager.getChildAt(0), R.id.lbnombre));
+    }
+
+    @Test
+    public void laIntroPideEnUnaSolaPeticionLosPermisosQueFaltan() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        IntroActivity intro = lanzar();
+
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(intro).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvilor.buskalo;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -14,10 +15,15 @@ import com.syvilor.buskalo.activities.PistasPreguntaMisionActivity;
 import com.syvilor.buskalo.activities.PreguntaMisionActivity;
 import com.syvilor.buskalo.db.DBJuegos;
 import com.syvilor.buskalo.models.Juego;
+import com.syvilor.buskalo.models.Pregunta;
+import com.syvilor.buskalo.utils.Utils;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +105,68 @@ public class MisionesTest extends Escenario {
         assertEquals(1, sitio(guardado, 105).getRealizado());
         assertEquals(15, guardado.getPuntos_conseguidos());
         assertEquals("Pista de la misión: la rana trae suerte", guardado.getPistasfinales().get(0).getPista());
+    }
+
+    @Test
+    public void sinSitioPendienteElDetalleNoUbicaNiComparte() {
+        ListView lista = abrirMisiones(101, 102, 104).findViewById(R.id.lista);
+        pulsar(lista.getChildAt(0).findViewById(R.id.btresponder));
+        DetalleMisionActivity detalle = siguiente();
+
+        assertEquals(View.GONE, visibilidad(detalle, R.id.btubica));
+        assertEquals(View.GONE, visibilidad(detalle, R.id.btcompartir));
+    }
+
+    /**
+     * The data's missions have no image or selfie questions, so the stored game turns mission
+     * 103's two questions into an ordering and a single choice, and adds a selfie.
+     */
+    @Test
+    public void lasImagenesYLaSelfieDeUnaMisionSeCierranAlResolverse() throws Exception {
+        MainActivity mapa = mapa(0, "CASCO-2099", j -> {
+            ArrayList<Pregunta> preguntas = sitio(j, 103).getPreguntas();
+            for (Pregunta p : preguntas) {
+                p.setImagenr1("/img/a.jpg");
+                p.setImagenr2("/img/b.jpg");
+                p.setRespuesta("2,1");
+            }
+            preguntas.get(0).setTipo_pregunta(9);
+            preguntas.get(1).setTipo_pregunta(11);
+            preguntas.get(1).setRespuesta("2");
+            preguntas.get(1).setDapista(0);
+            preguntas.add(new Pregunta());
+            preguntas.get(2).setTipo_pregunta(6);
+            preguntas.get(2).setOrden(3);
+        });
+        pulsar(mapa, R.id.btmisiones);
+        ListView lista = this.<MisionesActivity>siguiente().findViewById(R.id.lista);
+        pulsar(lista.getChildAt(0).findViewById(R.id.btresponder));
+        pulsar(this.<DetalleMisionActivity>siguiente(), R.id.btjugar);
+        PreguntaMisionActivity pregunta = siguiente();
+
+        pulsarTodos(pregunta, R.id.btresponder, R.id.imagenr1, R.id.imagenr2, R.id.btaceptarimagenes);
+        assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewfallo));
+        assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewrespuestaimagen));
+        pulsarTodos(pregunta, R.id.btreintentar, R.id.btresponder, R.id.imagenr2, R.id.imagenr1, R.id.btaceptarimagenes);
+        assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewacierto));
+        assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewrespuestaimagen));
+        pulsar(pregunta, R.id.btacierto);
+
+        pulsarTodos(pregunta, R.id.btresponder, R.id.btaceptarimagenes);
+        assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewfallo));
+        pulsarTodos(pregunta, R.id.btreintentar, R.id.btresponder, R.id.imagenr2, R.id.btaceptarimagenes);
+        assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewrespuestaimagen));
+        pulsar(pregunta, R.id.btacierto);
+
+        selfieSinPermiso(pregunta, Manifest.permission.CAMERA);
+        hacerSelfie(pregunta);
+        assertEquals(600, Utils.decodeBase64(new DBJuegos(app).leer(1).getSelfies().get(0)).getWidth());
+    }
+
+    private static void pulsarTodos(PreguntaMisionActivity pregunta, int... vistas) {
+        for (int id : vistas) {
+            pulsar(pregunta, id);
+        }
     }
 
     @Test

@@ -17,11 +17,8 @@ import com.syvilor.buskalo.utils.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Game 1's initial questions: 1001 typed "Tormes" (+5/-1, skip 3), 1002 options "Oeste" (+5/-1,
@@ -45,6 +42,7 @@ public class PreguntaInicialesTest extends Escenario {
         pulsar(p, R.id.btacierto);
         elegirOpcion(p, "Oeste");
         pulsar(p, R.id.btacierto);
+        selfieSinPermiso(p, Manifest.permission.CAMERA);
         IntentForResult camara = hacerSelfie(p);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
         Uri fila = camara.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -115,12 +113,7 @@ public class PreguntaInicialesTest extends Escenario {
         pulsar(p, R.id.btsaltarprueba);
         pulsar(p, R.id.btsaltar);
 
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pulsar(p, R.id.btselfie);
-        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(p).getNextStartedActivityForResult().intent.getAction());
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(p).getLastRequestedPermission().requestedPermissions);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        selfieSinPermiso(p, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         responderDispositivo(p, R.id.btselfie, Activity.RESULT_CANCELED);
         assertEquals(View.INVISIBLE, visibilidad(p, R.id.viewacierto));
         pulsar(p, R.id.btsaltar);

@@ -1,5 +1,6 @@
 package com.syvilor.buskalo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -97,6 +98,8 @@ public class PreguntaTest extends Escenario {
 
         IntentForResult camara = responderDispositivo(pregunta, R.id.btselfie, Activity.RESULT_CANCELED);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+        assertEquals(0, juego.getPuntos_conseguidos());
+        selfieSinPermiso(pregunta, Manifest.permission.CAMERA);
         assertEquals(0, juego.getPuntos_conseguidos());
         hacerSelfie(pregunta);
 
@@ -199,10 +202,13 @@ public class PreguntaTest extends Escenario {
         pulsar(pregunta, R.id.btcontinuarimagenes);
         assertEquals(20, juego.getPuntos_conseguidos());
         assertEquals("¿Cuál de estas imágenes es el astronauta de la fachada?", texto(pregunta, R.id.txpregunta));
+        pulsarImagenes(pregunta, R.id.btaceptarimagenes);
+        assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewfallo));
+        pulsar(pregunta, R.id.btreintentar);
         pulsarImagenes(pregunta, R.id.imagenr4, R.id.imagenr3);
         assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.vieworden4));
         pulsar(pregunta, R.id.btaceptarimagenes);
-        assertEquals(35, juego.getPuntos_conseguidos());
+        assertEquals(30, juego.getPuntos_conseguidos());
     }
 
     @Test

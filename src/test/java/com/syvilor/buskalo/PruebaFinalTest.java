@@ -1,5 +1,6 @@
 package com.syvilor.buskalo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.syvilor.buskalo.activities.PreguntaPruebaActivity;
 import com.syvilor.buskalo.db.DBJuegos;
 import com.syvilor.buskalo.models.Juego;
 import com.syvilor.buskalo.models.PistaFinal;
+import com.syvilor.buskalo.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -68,6 +70,8 @@ public class PruebaFinalTest extends Escenario {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         juego().setPuntos_conseguidos(50);
+        juego().getPrueba_final().getPreguntas_acceso().get(0).setTipo_resultado(1);
+        juego().getPrueba_final().getPreguntas_acceso().get(0).getPista_final().setPista("Pista de acceso");
         pulsar(mapa, R.id.btresolver);
         PreguntaDesbloqueoActivity acceso = siguiente();
         escribirRespuesta(acceso, "4");
@@ -76,6 +80,7 @@ public class PruebaFinalTest extends Escenario {
         escribirRespuesta(acceso, "3");
         pulsar(acceso, R.id.btacierto);
         assertEquals("¿Dónde está el tesoro?", texto(acceso, R.id.txpregunta));
+        assertEquals(1, new DBJuegos(app).leer(1).getPistasfinales().size());
         elegirOpcion(acceso, "Junto al río");
         pulsar(acceso, R.id.btacierto);
 
@@ -175,6 +180,7 @@ public class PruebaFinalTest extends Escenario {
         new DBJuegos(app).actualizar(juego());
         PreguntaFinalActivity fin = abrir(new Intent(app, PreguntaFinalActivity.class));
 
+        selfieSinPermiso(fin, Manifest.permission.CAMERA);
         hacerSelfie(fin);
         pulsar(fin, R.id.btacierto);
         pulsar(fin, R.id.btcontinuarinfo);
@@ -185,6 +191,25 @@ public class PruebaFinalTest extends Escenario {
         assertTrue(fin.isFinishing());
         Juego guardado = new DBJuegos(app).leer(1);
         assertEquals(1, guardado.getSelfies().size());
+        assertEquals(600, Utils.decodeBase64(guardado.getSelfies().get(0)).getWidth());
         assertEquals(1, guardado.getPrueba_final().getRealizada());
+    }
+
+    /**
+     * The data has no selfie among the access questions, so the first one is turned into one in
+     * the stored game.
+     */
+    @Test
+    public void laSelfieDeAccesoSeGuardaYDaPasoALaSiguientePregunta() throws Exception {
+        jugar(0, "CASCO-2099", true);
+        juego().getPrueba_final().getPreguntas_acceso().get(0).setTipo_pregunta(6);
+        new DBJuegos(app).actualizar(juego());
+        PreguntaDesbloqueoActivity acceso = abrir(new Intent(app, PreguntaDesbloqueoActivity.class));
+
+        selfieSinPermiso(acceso, Manifest.permission.CAMERA);
+        hacerSelfie(acceso);
+        assertEquals(800, Utils.decodeBase64(new DBJuegos(app).leer(1).getSelfies().get(0)).getWidth());
+        pulsar(acceso, R.id.btacierto);
+        assertEquals("¿Dónde está el tesoro?", texto(acceso, R.id.txpregunta));
     }
 }

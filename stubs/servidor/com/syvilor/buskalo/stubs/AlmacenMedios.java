@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's media store (the "media" content provider), which nothing answers
  * under Robolectric: the runs register it. An insert makes a new picture row with its own file,
- * which the camera then writes; a query gives the rows, oldest first, with their DATA path.
+ * which the camera then writes; a query gives the rows, oldest first, with their DATA path, or
+ * only the row that the URI names by its id.
  */
 package com.syvilor.buskalo.stubs;
 
@@ -34,7 +35,13 @@ public class AlmacenMedios extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (int id = 0; id < ficheros.size(); id++) {
+        int desde = 0;
+        int hasta = ficheros.size();
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            desde = Integer.parseInt(uri.getLastPathSegment());
+            hasta = Math.min(desde + 1, hasta);
+        }
+        for (int id = desde; id < hasta; id++) {
             Object[] fila = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 fila[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? ficheros.get(id) : id;

@@ -80,8 +80,8 @@ public class DetalleMisionActivity extends AppCompatActivity {
         btubica=(Button)findViewById(R.id.btubica);
         btcompartir=(Button)findViewById(R.id.btcompartir);
 
-        //ocultamos los botones de ubica y compartir en juegos no secuenciales
-        if(juego.getSecuencial()==1) {
+        //ocultamos los botones de ubica y compartir en juegos no secuenciales o sin sitio pendiente
+        if(juego.getSecuencial()==1 && siguientesitio!=null) {
 
             btubica.setVisibility(View.VISIBLE);
             btcompartir.setVisibility(View.VISIBLE);

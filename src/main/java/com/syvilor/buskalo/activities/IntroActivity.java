@@ -73,12 +73,11 @@ public class IntroActivity extends AppCompatActivity {
         //si la version de android es >= 23 debemos pedir explicitamente al usuario los permisos de ubicacion, camara y almacenamiento en tiempo de ejecucion
         if(Build.VERSION.SDK_INT >= 23) {
 
-            if(checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},  MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-            }
-
-            if(checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_READ_CONTACTS2);
+            //se piden todos en una sola peticion: mientras una esta abierta, otra se descarta
+            if(checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             }
 
         }

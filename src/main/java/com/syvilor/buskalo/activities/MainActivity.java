@@ -101,9 +101,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         mMapView.onCreate(savedInstanceState);
 
         mMapView.getMapAsync(this);
-        // The activity's own onResume does not forward to the MapView, so it gets onResume here
-        // once.
-        mMapView.onResume();
 
         juegoactions.checkCompeticiones();
 
@@ -488,6 +485,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
+                // The map skipped its location layer and markers while the permission was missing
+                if (googleMap != null) {
+                    onMapReady(googleMap);
+                }
                 // The location manager is only set up by inicializarLocalizacion
                 if (Build.VERSION.SDK_INT >= 23 && mLocationManager != null) {
                     if (this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -518,6 +519,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onResume() {
         super.onResume();
+        // The MapView follows the activity's pause, resume and destroy.
+        mMapView.onResume();
 
         JuegoActions juegoaction=new JuegoActions(MainActivity.this);
         juego=juegoaction.getJuegoSel();
@@ -547,5 +550,17 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         juegoaction.updateVideos();
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 }

@@ -51,14 +51,13 @@ import java.util.TimerTask;
  */
 public class PreguntaActivity extends AppCompatActivity {
     /**
-     * The timers and tasks are static, so they are shared by every instance of this activity. Each
-     * is cancelled on completion and in onDestroy, and set to null in onDestroy; the null checks
-     * before every cancel rely on that.
+     * The timers and tasks belong to this instance. Each is cancelled on completion and in
+     * onDestroy, and set to null in onDestroy; the null checks before every cancel rely on that.
      */
-    private static TimerTask timertask2;
-    private static Timer timer2;
-    private static TimerTask timertask;
-    private static Timer timer;
+    private TimerTask timertask2;
+    private Timer timer2;
+    private TimerTask timertask;
+    private Timer timer;
     private static final int ACTIVITY_RECORD_SOUND = 1;
     TextView txpregunta;
     Pregunta pregunta;
@@ -72,6 +71,7 @@ public class PreguntaActivity extends AppCompatActivity {
     FrameLayout viewrespuesta,viewrespuestamanual,viewacierto,viewfallo,viewsaltar,viewpista,viewpistaayuda;
     TextView txpuntosganados, txpuntossaltar,txpuntosperdidos,txpuntospista;
     String mCurrentPhotoPath;
+    Uri mImageUri;
     ImageView imagenr1,imagenr2,imagenr3,imagenr4,imerror1,imerror2,imerror3,imerror4,imok1,imok2,imok3,imok4;
     TextView txpuntos1,txpuntos2,txpuntos3,txpuntos4,txorden1,txorden2,txorden3,txorden4;
     TextView txfecha;
@@ -87,7 +87,7 @@ public class PreguntaActivity extends AppCompatActivity {
     PreguntaActions preguntaactions;
     Calendar c;
     SimpleDateFormat formater;
-    boolean pausado;
+    volatile boolean pausado;
     /**
      * This holds the tapped image numbers "1" to "4" as strings in tap order. Tipo 11 keeps only
      * one entry.
@@ -649,9 +649,9 @@ public class PreguntaActivity extends AppCompatActivity {
                     }
                 } else if (pregunta.getTipo_pregunta() == 11) {
                     // The single selected image number must equal the whole respuesta string. For
-                    // example, "3" matches only a tap on slot 3.
+                    // example, "3" matches only a tap on slot 3, and no tap is a miss.
                     String imcorrecta = pregunta.getRespuesta();
-                    if (limagenesorden.get(0).equals(imcorrecta)) {
+                    if (!limagenesorden.isEmpty() && limagenesorden.get(0).equals(imcorrecta)) {
                         acierto();
                     } else {
                         fallo();
@@ -1494,7 +1494,8 @@ public class PreguntaActivity extends AppCompatActivity {
         // missing, the request is made and nothing is launched, so the player has to tap again
         // once permission is granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1503,7 +1504,7 @@ public class PreguntaActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.DESCRIPTION, "Captura");
                 // An empty MediaStore entry is created first, and its URI is passed as
                 // EXTRA_OUTPUT so the camera app writes the full-size photo into it.
-                Uri mImageUri = getContentResolver().insert(
+                mImageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 mCurrentPhotoPath = mImageUri.getPath();
                 // The value 1 equals Camera.CameraInfo.CAMERA_FACING_FRONT and asks for the front
@@ -1534,15 +1535,15 @@ public class PreguntaActivity extends AppCompatActivity {
 
                         String path="";
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
-                        if (cursor == null) {
+                        Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
+                        if (cursor == null || !cursor.moveToLast()) {
                             break;
                         } else {
-                            // The photo is taken to be the last row of the whole external image
-                            // table, read through its DATA column.
-                            cursor.moveToLast();
+                            // The photo is the row getImagen inserted for the camera, read through
+                            // its DATA column.
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             path = cursor.getString(columnIndex);
+                            cursor.close();
                             File imgfile = new File(path);
                         }
 
@@ -1557,7 +1558,10 @@ public class PreguntaActivity extends AppCompatActivity {
                         } catch (Exception ex) {
 
                         }
-
+                        // A photo that can't be read gives no points and stores nothing.
+                        if (bitmap == null) {
+                            break;
+                        }
 
 
                         // acierto() runs before the selfie is added, so the single save below
@@ -1571,7 +1575,7 @@ public class PreguntaActivity extends AppCompatActivity {
 
 
                     } else {
-                        Uri selectedImage = imageReturnedIntent.getData();
+                        Uri selectedImage = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
 
                         Bitmap bitmap = null;
                         try {
@@ -1581,6 +1585,9 @@ public class PreguntaActivity extends AppCompatActivity {
                             bitmap = Utils.scaleDown(bitmap, 800, true);
                         } catch (Exception ex) {
 
+                        }
+                        if (bitmap == null) {
+                            break;
                         }
 
                         acierto();
@@ -1649,8 +1656,8 @@ public class PreguntaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        // This cancels the static timers and sets them to null, so the null checks elsewhere skip
-        // them and the next onCreate starts fresh ones.
+        // This cancels this instance's timers and sets them to null, so the null checks elsewhere
+        // skip them.
         if(timer!=null) {
             timertask.cancel();
             timer.cancel();

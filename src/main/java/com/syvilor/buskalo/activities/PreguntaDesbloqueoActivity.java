@@ -59,6 +59,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
      */
     int preguntasel;
     String mCurrentPhotoPath;
+    Uri mImageUri;
     int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
 
     @Override
@@ -212,7 +213,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                     DBJuegos db = new DBJuegos(PreguntaDesbloqueoActivity.this);
                     db.actualizar(juego);
                 }
-                else
+                // Con pista final o sin ella, la pregunta queda hecha y se pasa a la siguiente
                 {
                     pregunta.setRealizada(1);
 
@@ -397,14 +398,14 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
 
     private void getImagen()
     {
-        Uri mImageUri;
         final int CAMERA_IMAGE_REQUEST = 0;
 
         if(Build.VERSION.SDK_INT >= 23) {
-            // Only the storage permission is checked, but both camera and storage are requested
-            // together. This branch only asks for them and does not open the camera, so a later
-            // tap starts the capture.
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // Without the storage or the camera permission both are requested together. This
+            // branch only asks for them and does not open the camera, so a later tap starts the
+            // capture.
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -443,32 +444,29 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                 if(resultCode == RESULT_OK){
 
                     // The returned intent may carry no data when EXTRA_OUTPUT was used. The photo
-                    // is therefore located as the last row returned by the external images query,
-                    // in whatever order the provider gives.
+                    // is therefore read from the row getImagen inserted for the camera.
                     if(Build.VERSION.SDK_INT >= 23) {
                         if (imageReturnedIntent != null) {
                             mCurrentPhotoPath = String.valueOf(imageReturnedIntent.getData());
                         }
 
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
+                        Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
 
-                        if (cursor == null) {
+                        if (cursor == null || !cursor.moveToLast()) {
                             break;
                         }
 
-                        cursor.moveToLast();
-
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String filePath = cursor.getString(columnIndex);
+                        cursor.close();
                         File myFile = new File(filePath);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                        // An exception while decoding or scaling is swallowed. acierto() and the
-                        // save below still run, with selectedImage holding whatever value it had
-                        // reached.
+                        // An exception while decoding or scaling is swallowed; a photo that can't
+                        // be read gives no success and stores nothing.
                         try {
                             selectedImage = BitmapFactory.decodeFile(filePath, options);
                             // The image is scaled down against a limit of 800 before it is
@@ -476,6 +474,9 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                             // saved inside the game record.
                             selectedImage = Utils.scaleDown(selectedImage, 800.0F, true);
                         } catch (Exception e) {
+                        }
+                        if (selectedImage == null) {
+                            break;
                         }
 
                         // Success is shown before the selfie is stored. Moving to the next
@@ -487,7 +488,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                         DBJuegos db = new DBJuegos(PreguntaDesbloqueoActivity.this);
                         db.actualizar(juego);
                     } else {
-                        final Uri imageUri = imageReturnedIntent.getData();
+                        final Uri imageUri = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
                         selectedImage = null;
                         try {
                             // On older versions the image comes from the URI in the returned
@@ -496,6 +497,9 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                             selectedImage = Utils.decodeUri(PreguntaDesbloqueoActivity.this, imageUri, 1024);
                             selectedImage = Utils.scaleDown(selectedImage, 800.0F, true);
                         } catch (Exception e) {
+                        }
+                        if (selectedImage == null) {
+                            break;
                         }
 
                         acierto();

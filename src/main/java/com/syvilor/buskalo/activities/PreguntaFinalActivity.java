@@ -421,14 +421,15 @@ public class PreguntaFinalActivity extends AppCompatActivity {
     }
 
     String mCurrentPhotoPath;
+    Uri mImageUri;
     int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
 
     private void getImagen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Only the storage permission is checked, but the camera permission is requested along
-            // with it. When storage is not granted, this tap only asks, and the camera opens on a
-            // later tap.
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // When storage or camera is not granted, both are requested, this tap only asks, and
+            // the camera opens on a later tap.
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -436,7 +437,7 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.TITLE, "Imagen");
                 values.put(MediaStore.Images.Media.DESCRIPTION, "Captura");
                 // A new MediaStore row gives the camera a URI to write the full-size picture to.
-                Uri mImageUri = getContentResolver().insert(
+                mImageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 mCurrentPhotoPath = mImageUri.getPath();
@@ -468,13 +469,13 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                             mCurrentPhotoPath = String.valueOf(imageReturnedIntent.getData());
                         }
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        // The photo path is read from the last row of the images table rather than
+                        // The photo path is read from the row inserted for the camera rather than
                         // from the returned intent.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
-                        if (cursor != null) {
-                            cursor.moveToLast();
+                        Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
+                        if (cursor != null && cursor.moveToLast()) {
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             String mCurrentPhotoPath = cursor.getString(columnIndex);
+                            cursor.close();
                             File file = new File(mCurrentPhotoPath);
                             Bitmap bitmap = null;
                             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -484,6 +485,10 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                                 bitmap = Utils.scaleDown(bitmap, 600, true);
                             } catch (Exception e) {
 
+                            }
+                            // A photo that can't be read gives no success and stores nothing.
+                            if (bitmap == null) {
+                                break;
                             }
 
                             acierto();
@@ -496,13 +501,16 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                     } else {
                         // Before Android M no output URI is passed to the camera, so the picture
                         // is taken from the returned intent's data URI.
-                        Uri selectedImage = imageReturnedIntent.getData();
+                        Uri selectedImage = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
                         Bitmap bitmap = null;
                         try {
                             bitmap = Utils.decodeUri(PreguntaFinalActivity.this, selectedImage, 600);
                             bitmap = Utils.scaleDown(bitmap, 600, true);
                         } catch (Exception e) {
 
+                        }
+                        if (bitmap == null) {
+                            break;
                         }
 
                         acierto();

@@ -65,6 +65,7 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
     private static final int ACTIVITY_RECORD_SOUND = 1;
     MediaRecorder recorder = null;
     String mCurrentPhotoPath;
+    Uri mImageUri;
     int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
 
     @Override
@@ -501,12 +502,12 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
 
 
     private void getImagen() {
-        // On API 23 and above, only the storage permission is checked. When it is missing, both
-        // camera and storage are requested and no capture starts; capture happens on a later press
-        // once the permission is granted.
+        // On API 23 and above, when the storage or the camera permission is missing, both are
+        // requested and no capture starts; capture happens on a later press once they are granted.
         if (Build.VERSION.SDK_INT >= 23)
         {
-            if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
+            if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    || (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
             {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_READ_CONTACTS);
@@ -523,7 +524,7 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
 
                 // An empty MediaStore row is created first, and its URI is passed as EXTRA_OUTPUT
                 // so the camera app writes the full-size photo into it.
-                Uri mImageUri = getContentResolver().insert(
+                mImageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 mCurrentPhotoPath = mImageUri.getPath();
 
@@ -563,15 +564,15 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
                             mCurrentPhotoPath=String.valueOf(selectedImage1);
                         }
 
-                        // the latest image in the gallery is taken as the captured photo
+                        // the row inserted for the camera holds the captured photo
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor mmCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
+                        Cursor mmCursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
 
-                        if (mmCursor != null) {
+                        if (mmCursor != null && mmCursor.moveToLast()) {
 
-                            mmCursor.moveToLast();
                             int columnIndex = mmCursor.getColumnIndex(filePathColumn[0]);
                             String picturePath = mmCursor.getString(columnIndex);
+                            mmCursor.close();
                             File imgFile = new File(picturePath);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -584,8 +585,12 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            // When the query returns no cursor, the capture is dropped: no points
+                            // When the query returns no row, the capture is dropped: no points
                             // are given and nothing is stored.
+                            break;
+                        }
+                        // Likewise when the photo can't be read.
+                        if (selectedImage == null) {
                             break;
                         }
 
@@ -598,13 +603,16 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
 
                     } else {
 
-                        Uri selectedImage1 = imageReturnedIntent.getData();
+                        Uri selectedImage1 = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
                         try
                         {
                             selectedImage = Utils.decodeUri(PreguntaInicialesActivity.this, selectedImage1, 600);
                             selectedImage =  Utils.scaleDown(selectedImage, 600, true);
                         }catch(Exception ee){
 
+                        }
+                        if (selectedImage == null) {
+                            break;
                         }
 
                         acierto();

@@ -178,6 +178,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
     MediaRecorder recorder = null;
 
     String mCurrentPhotoPath;
+    Uri mImageUri;
 
 
     @Override
@@ -686,8 +687,8 @@ public class PreguntaMisionActivity extends AppCompatActivity {
                 } else if (pregunta.getTipo_pregunta() == 11) {
                     String imcorrecta = pregunta.getRespuesta();
                     // For type 11 the answer is a single image number as text, for example "3". It
-                    // is compared with the one entry left by the image taps.
-                    if (limagenesorden.get(0).equals(imcorrecta)) {
+                    // is compared with the one entry left by the image taps; none is a miss.
+                    if (!limagenesorden.isEmpty() && limagenesorden.get(0).equals(imcorrecta)) {
                         acierto();
                     } else {
                         fallo();
@@ -1281,6 +1282,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
         viewfallo.setVisibility(View.VISIBLE);
         viewrespuesta.setVisibility(View.INVISIBLE);
         viewrespuestamanual.setVisibility(View.INVISIBLE);
+        viewrespuestaimagen.setVisibility(View.INVISIBLE);
         txrespuestamanual.setText("");
         juego.setPuntos_conseguidos(juego.getPuntos_conseguidos() - pregunta.getPuntos_fallo());
     }
@@ -1329,6 +1331,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
         viewacierto.setVisibility(View.VISIBLE);
         viewrespuesta.setVisibility(View.INVISIBLE);
         viewrespuestamanual.setVisibility(View.INVISIBLE);
+        viewrespuestaimagen.setVisibility(View.INVISIBLE);
         txrespuestamanual.setText("");
         juego.setPuntos_conseguidos(juego.getPuntos_conseguidos() + pregunta.getPuntos_acierto());
 
@@ -1395,13 +1398,14 @@ public class PreguntaMisionActivity extends AppCompatActivity {
     }
 
     private void getImagen() {
-        // From API 23 storage permission is granted at runtime. If it is missing, permission is
-        // requested and the camera is not launched, so the player has to tap again after granting.
+        // From API 23 storage and camera permissions are granted at runtime. If one is missing, both
+        // are requested and the camera is not launched, so the player has to tap again after granting.
         // When it is granted, a new MediaStore entry is created and passed as EXTRA_OUTPUT, so the
         // camera writes the photo there.
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED) {
+                    != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
@@ -1409,7 +1413,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.TITLE, "Imagen");
                 values.put(MediaStore.Images.Media.DESCRIPTION, "Captura");
-                Uri mImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                mImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 mCurrentPhotoPath = mImageUri.getPath();
 
                 takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -1436,8 +1440,8 @@ public class PreguntaMisionActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // Request code 0 is the selfie and 3 is the capture started by grabaraudio;
-        // ACTIVITY_RECORD_SOUND results are ignored. Any RESULT_OK counts as a correct answer, and
-        // the captured content is not checked.
+        // ACTIVITY_RECORD_SOUND results are ignored. Any RESULT_OK with a readable photo, or any
+        // recording, counts as a correct answer.
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_OK) {
@@ -1449,28 +1453,31 @@ public class PreguntaMisionActivity extends AppCompatActivity {
 
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                        // The most recent image in the gallery is taken as the captured photo
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
-                        // With no cursor from the media query, nothing is awarded or saved.
-                        if (cursor == null) {
+                        // The row inserted for the camera holds the captured photo
+                        Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
+                        // With no row from the media query, nothing is awarded or saved.
+                        if (cursor == null || !cursor.moveToLast()) {
                             break;
                         }
-                        cursor.moveToLast();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
                         String filePath = cursor.getString(columnIndex);
+                        cursor.close();
                         File file = new File(filePath);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         Bitmap bitmap = null;
-                        // Decode or scale errors are swallowed, so bitmap can still be null when
-                        // acierto runs and the selfie is encoded.
+                        // Decode or scale errors are swallowed; with no bitmap nothing is awarded
+                        // or saved either.
                         try {
                             bitmap = BitmapFactory.decodeFile(filePath, options);
                             bitmap = Utils.scaleDown(bitmap, 600, true);
                         } catch (Exception e) {
+                        }
+                        if (bitmap == null) {
+                            break;
                         }
 
 
@@ -1484,7 +1491,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
 
                     } else {
 
-                        Uri selectedImage = imageReturnedIntent.getData();
+                        Uri selectedImage = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
 
                         Bitmap bitmap = null;
 
@@ -1492,6 +1499,9 @@ public class PreguntaMisionActivity extends AppCompatActivity {
                             bitmap = Utils.decodeUri(this, selectedImage, 1024);
                             bitmap = Utils.scaleDown(bitmap, 600, true);
                         } catch (Exception e) {
+                        }
+                        if (bitmap == null) {
+                            break;
                         }
                         acierto();
                         juego.getSelfies().add(Utils.encodeTobase64(bitmap));

@@ -148,6 +148,7 @@ public class WebViewActivity extends AppCompatActivity {
 		{
 
 			htmlview.loadUrl("");
+			htmlview.destroy();
 			htmlview=null;
 		}
 

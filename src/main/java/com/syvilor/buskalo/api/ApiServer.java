@@ -77,6 +77,7 @@ public class ApiServer {
         client.getParams().setParameter(
                 "http.useragent", "Android app");
         HttpPost post = new HttpPost(Config.urlbase + endpoint);
+        post.setParams(httpParameters);
 
         try {
             post.setEntity(new UrlEncodedFormEntity(values, "UTF-8"));
@@ -87,6 +88,8 @@ public class ApiServer {
             res = new ApiResponse(responseBody);
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return res;
     }

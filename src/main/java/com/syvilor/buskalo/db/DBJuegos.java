@@ -24,11 +24,26 @@ public class DBJuegos {
 	public DBJuegos(Context context){
 		this.context=context;
 	}
+
+	/**
+	 * Waits until no other caller holds the database and takes it. Checking and taking the flag
+	 * are one step, so two callers can't both pass.
+	 */
+	private static void bloquear(){
+		while (true) {
+			synchronized (DBJuegos.class) {
+				if (!Globals.databaselocked) {
+					Globals.databaselocked=true;
+					return;
+				}
+			}
+			Thread.yield();
+		}
+	}
 	public Juego crear(Juego juego){
-		while (Globals.databaselocked);
-		// Callers wait above until the shared flag is clear, then take it. Each return and each
+		// Callers wait here until the shared flag is clear, then take it. Each return and each
 		// rethrow in this method clears it first, so the next caller's wait can end.
-		Globals.databaselocked=true;
+		bloquear();
 		SQLiteDatabase db=null;
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
  
@@ -80,8 +95,7 @@ public class DBJuegos {
 	 * several rows match, the last one read wins.
 	 */
 	public Juego leer(int id){
-		while (Globals.databaselocked);
-		Globals.databaselocked=true;
+		bloquear();
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
 		 
 	 	try {
@@ -130,8 +144,7 @@ public class DBJuegos {
 	 * Returns every row in the order the query yields them. An empty table gives an empty list.
 	 */
 	public ArrayList<Juego> selectAll(){
-		while (Globals.databaselocked);
-		Globals.databaselocked=true;
+		bloquear();
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
 		 
 	 	try {
@@ -178,8 +191,7 @@ public class DBJuegos {
 	}
 	
 	public ArrayList<Juego> selectAllCodigo(){
-		while (Globals.databaselocked);
-		Globals.databaselocked=true;
+		bloquear();
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
 		 
 	 	try {
@@ -229,8 +241,7 @@ public class DBJuegos {
 	 * changes.
 	 */
 	public void actualizar(Juego juego){
-		while (Globals.databaselocked);
-		Globals.databaselocked=true;
+		bloquear();
 		
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
 			 
@@ -285,8 +296,7 @@ public class DBJuegos {
 	 * Removes every row from juegos. Errors are printed, not rethrown.
 	 */
 	public void eliminarAll(){
-		while (Globals.databaselocked);
-		Globals.databaselocked=true;
+		bloquear();
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
 			 
 		 	try {
@@ -322,8 +332,7 @@ public class DBJuegos {
 	 * Only the id of juego is used to pick the row to delete.
 	 */
 	public void eliminar(Juego juego){
-		while (Globals.databaselocked);
-		Globals.databaselocked=true;
+		bloquear();
 		DataBaseHelper myDbHelper = new DataBaseHelper(context,"buskalo.sqlite");
 			 
 		 	try {

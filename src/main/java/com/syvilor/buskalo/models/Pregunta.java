@@ -112,10 +112,8 @@ public class Pregunta {
             this.pistas = new ArrayList<Pista>();
             Pista pista;
 
-            // The input must carry a "pistas" array. If it is absent, optJSONArray returns null
-            // and the length call throws. The catch then leaves pista_final and every later field
-            // unset.
-            for (int i = 0; i < json.optJSONArray("pistas").length(); i++) {
+            // Without a "pistas" array the list stays empty and the final clue is still read.
+            for (int i = 0; json.optJSONArray("pistas") != null && i < json.optJSONArray("pistas").length(); i++) {
                 pista = new Pista(json.optJSONArray("pistas").optJSONObject(i));
                 this.pistas.add(pista);
             }
@@ -363,8 +361,7 @@ public class Pregunta {
             json.put("imagenr2", this.imagenr2);
             json.put("imagenr3", this.imagenr3);
             json.put("imagenr4", this.imagenr4);
-            // pista_final must be non-null. Otherwise this call throws, the catch swallows it, and
-            // "pistas" is never written.
+            // pista_final is never null once built by a constructor or loadFromJson.
             json.put("pista_final", this.pista_final.toJson());
 
             JSONArray jsonpistas = new JSONArray();
@@ -413,9 +410,9 @@ public class Pregunta {
             this.pistas = new ArrayList<Pista>();
             Pista pista;
 
-            // As in the constructor, a missing "pistas" array throws here. The list stays empty
-            // and pista_final keeps its previous value.
-            for (int i = 0; i < json.optJSONArray("pistas").length(); i++) {
+            // As in the constructor, a missing "pistas" array leaves the list empty and
+            // pista_final is still read.
+            for (int i = 0; json.optJSONArray("pistas") != null && i < json.optJSONArray("pistas").length(); i++) {
                 pista = new Pista();
                 pista.loadFromJson(json.optJSONArray("pistas").optJSONObject(i));
                 this.pistas.add(pista);

@@ -53,21 +53,20 @@ public class PruebaFinal {
             Pregunta pregunta;
             int i;
 
-            // All three arrays must be present. If one is missing, length() throws, and the silent
-            // catch leaves that list empty and the lists after it null.
-            for (i = 0; i < json.optJSONArray("preguntas_acceso").length(); i++) {
+            // A missing array leaves its list empty, and the lists after it are still read.
+            for (i = 0; json.optJSONArray("preguntas_acceso") != null && i < json.optJSONArray("preguntas_acceso").length(); i++) {
                 pregunta = new Pregunta(json.optJSONArray("preguntas_acceso").optJSONObject(i));
                 this.preguntas_acceso.add(pregunta);
             }
 
             this.preguntas_prueba = new ArrayList<Pregunta>();
-            for (i = 0; i < json.optJSONArray("preguntas_prueba").length(); i++) {
+            for (i = 0; json.optJSONArray("preguntas_prueba") != null && i < json.optJSONArray("preguntas_prueba").length(); i++) {
                 pregunta = new Pregunta(json.optJSONArray("preguntas_prueba").optJSONObject(i));
                 this.preguntas_prueba.add(pregunta);
             }
 
             this.preguntas_finales = new ArrayList<Pregunta>();
-            for (i = 0; i < json.optJSONArray("preguntas_finales").length(); i++) {
+            for (i = 0; json.optJSONArray("preguntas_finales") != null && i < json.optJSONArray("preguntas_finales").length(); i++) {
                 pregunta = new Pregunta(json.optJSONArray("preguntas_finales").optJSONObject(i));
                 this.preguntas_finales.add(pregunta);
             }

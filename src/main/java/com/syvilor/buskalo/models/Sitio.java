@@ -28,9 +28,9 @@ public class Sitio {
         try {
             this.id = json.optInt("id");
             this.nombre = json.optString("nombre");
-            // No default is given, so a missing coordinate becomes NaN rather than 0.
-            this.latitud = json.optDouble("latitud");
-            this.longitud = json.optDouble("longitud");
+            // A missing coordinate becomes 0, as JSON can't store the NaN toJson would meet.
+            this.latitud = json.optDouble("latitud", 0.0);
+            this.longitud = json.optDouble("longitud", 0.0);
             this.imagen = json.optString("imagen");
             this.descripcion = json.optString("descripcion");
             this.tipo_sitio = json.optInt("tipo_sitio", 0);
@@ -124,8 +124,8 @@ public class Sitio {
     }
 
     /**
-     * put throws on a NaN coordinate, so the catch returns the object without the later keys,
-     * including "preguntas". A null preguntas list also stops it before "preguntas" is written.
+     * put throws on a NaN coordinate, which the constructor no longer gives. A null preguntas list
+     * stops it before "preguntas" is written.
      */
     public JSONObject toJson() {
         JSONObject json = new JSONObject();

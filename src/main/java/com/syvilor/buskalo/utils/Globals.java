@@ -21,7 +21,7 @@ public class Globals {
     public static Juego juego;
 
     public static String error;
-    public static boolean databaselocked;
+    public static volatile boolean databaselocked;
 
     public static ArrayList<Competicion> lcompeticiones;
 }

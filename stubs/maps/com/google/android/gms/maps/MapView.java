@@ -36,6 +36,12 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     /**
      * Hands the map over on the main thread once the current work is done, as the real view does.
      */
