@@ -115,8 +115,13 @@ public abstract class Escenario {
         return siguiente();
     }
 
-    protected static void pulsar(Activity activity, int id) {
-        pulsar(activity.findViewById(id));
+    /**
+     * Presses the views with those ids, in order.
+     */
+    protected static void pulsar(Activity activity, int... ids) {
+        for (int id : ids) {
+            pulsar(activity.findViewById(id));
+        }
     }
 
     protected static void pulsar(View view) {

@@ -144,29 +144,23 @@ public class MisionesTest extends Escenario {
         pulsar(this.<DetalleMisionActivity>siguiente(), R.id.btjugar);
         PreguntaMisionActivity pregunta = siguiente();
 
-        pulsarTodos(pregunta, R.id.btresponder, R.id.imagenr1, R.id.imagenr2, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btresponder, R.id.imagenr1, R.id.imagenr2, R.id.btaceptarimagenes);
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewfallo));
         assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewrespuestaimagen));
-        pulsarTodos(pregunta, R.id.btreintentar, R.id.btresponder, R.id.imagenr2, R.id.imagenr1, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btreintentar, R.id.btresponder, R.id.imagenr2, R.id.imagenr1, R.id.btaceptarimagenes);
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewacierto));
         assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewrespuestaimagen));
         pulsar(pregunta, R.id.btacierto);
 
-        pulsarTodos(pregunta, R.id.btresponder, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btresponder, R.id.btaceptarimagenes);
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewfallo));
-        pulsarTodos(pregunta, R.id.btreintentar, R.id.btresponder, R.id.imagenr2, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btreintentar, R.id.btresponder, R.id.imagenr2, R.id.btaceptarimagenes);
         assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewrespuestaimagen));
         pulsar(pregunta, R.id.btacierto);
 
         selfieSinPermiso(pregunta, Manifest.permission.CAMERA);
         hacerSelfie(pregunta);
         assertEquals(600, Utils.decodeBase64(new DBJuegos(app).leer(1).getSelfies().get(0)).getWidth());
-    }
-
-    private static void pulsarTodos(PreguntaMisionActivity pregunta, int... vistas) {
-        for (int id : vistas) {
-            pulsar(pregunta, id);
-        }
     }
 
     @Test
