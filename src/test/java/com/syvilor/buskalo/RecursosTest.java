@@ -9,23 +9,21 @@ import com.syvilor.buskalo.activities.WebViewActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecursosTest extends Escenario {
 
     /**
-     * WebViewActivity decodes the literal 2130837573 as the poster of a fullscreen video.
+     * WebViewActivity decodes the poster_video drawable as the poster of a fullscreen video.
      */
     @Test
-    public void elPosterDelVideoEsElDibujoFijadoEnSuNumero() {
+    public void elVideoAPantallaCompletaTieneSuPoster() {
         WebViewActivity web = abrir(new Intent(app, WebViewActivity.class)
                 .putExtra("url", "https://media.gameserver.example/video/intro-casco.html"));
         WebChromeClient chrome = shadowOf((WebView) web.findViewById(R.id.webview)).getWebChromeClient();
         chrome.onShowCustomView(new FrameLayout(web), () -> { });
 
-        assertEquals("poster_video", app.getResources().getResourceEntryName(2130837573));
         assertNotNull(chrome.getDefaultVideoPoster());
     }
 }

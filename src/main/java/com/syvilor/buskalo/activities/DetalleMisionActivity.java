@@ -2,6 +2,7 @@ package com.syvilor.buskalo.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -95,7 +96,7 @@ public class DetalleMisionActivity extends AppCompatActivity {
         //cargamos la descripcion html del sitio desde una vista web
         htmlview=(WebView)findViewById(R.id.webView1);
 
-        htmlview.setBackgroundColor(0x00000000);
+        htmlview.setBackgroundColor(Color.TRANSPARENT);
         String html="<head> <meta charset='utf-8'></head>" +
                 "<body style='text-align:justify'><span style='font-family:HelveticaNeue-Light; line-height:20px'>" +
                 "<span style='font-size:19px'>" +

@@ -323,7 +323,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
         else if(pregunta.getTipo_pregunta() == 2)
         {
             btenlace.setVisibility(View.VISIBLE);
-            btenlace.setText("VER V\u00cdDEO");
+            btenlace.setText("VER VÍDEO");
             btresponder.setVisibility(View.VISIBLE);
             btselfie.setVisibility(View.GONE);
         }
@@ -331,7 +331,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
         else if(pregunta.getTipo_pregunta() == 3)
         {
             btenlace.setVisibility(View.VISIBLE);
-            btenlace.setText("VER V\u00cdDEO 360\u00ba");
+            btenlace.setText("VER VÍDEO 360º");
             btresponder.setVisibility(View.VISIBLE);
             btselfie.setVisibility(View.GONE);
         }
@@ -378,7 +378,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
     {
         // A miss closes both answer panels and clears the typed text, so a retry starts from the
         // question view with an empty field.
-        txpuntosperdidos.setText("Int\u00e9ntalo de nuevo!");
+        txpuntosperdidos.setText("Inténtalo de nuevo!");
         viewfallo.setVisibility(View.VISIBLE);
         viewrespuesta.setVisibility(View.INVISIBLE);
         viewrespuestamanual.setVisibility(View.INVISIBLE);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -183,7 +184,7 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
 
                         tv.setText(respuesta);
                         tv.setTextSize(30);
-                        tv.setTextColor(0xff000000);
+                        tv.setTextColor(Color.BLACK);
                         tv.setPadding(20, 25, 20, 25);
                         tv.setGravity(Gravity.CENTER);
                         tv.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class WebViewActivity extends AppCompatActivity {
 			}
 
 			return BitmapFactory.decodeResource(WebViewActivity.this.getApplicationContext()
-                            .getResources(), 2130837573);
+                            .getResources(), R.drawable.poster_video);
 		}
 
 		/**
@@ -136,8 +136,11 @@ public class WebViewActivity extends AppCompatActivity {
 			this.mOriginalOrientation = WebViewActivity.this.getRequestedOrientation();
 			this.mCustomViewCallback = paramCustomViewCallback;
 			((FrameLayout)WebViewActivity.this.getWindow().getDecorView()).addView(this.mCustomView,
-                        new FrameLayout.LayoutParams(-1, -1));
-			WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
 		}
 	}
 

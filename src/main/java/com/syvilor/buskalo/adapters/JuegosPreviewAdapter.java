@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syvilor.buskalo.R;
 import com.syvilor.buskalo.actions.IntroActions;
 import com.syvilor.buskalo.models.Juego;
+import com.syvilor.buskalo.utils.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class JuegosPreviewAdapter extends PagerAdapter {
 		// RGB_565 uses 2 bytes per pixel, so a 1000x500 image takes 1 MB instead of 2 MB.
 		if (ljuegos.get(position).getImagen() != null && !ljuegos.get(position).getImagen().equals(""))
 		Picasso.with(mContext)
-				.load("http://media.gameserver.example" + ljuegos.get(position).getImagen() + "?" + new Date().getTime())
+				.load(Config.urlmedia + ljuegos.get(position).getImagen() + "?" + new Date().getTime())
 				.config(Bitmap.Config.RGB_565)
 				.into(imagen);
 		

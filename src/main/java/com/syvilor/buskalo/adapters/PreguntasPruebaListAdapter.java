@@ -14,6 +14,7 @@ import com.syvilor.buskalo.R;
 import com.syvilor.buskalo.activities.PreguntaPruebaActivity;
 import com.syvilor.buskalo.activities.WebViewActivity;
 import com.syvilor.buskalo.models.Pregunta;
+import com.syvilor.buskalo.utils.Config;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class PreguntasPruebaListAdapter extends ArrayAdapter<Pregunta> {
 			public void onClick(View view) {
 				Intent i = new Intent(context, WebViewActivity.class);
 				// The image path is appended to the media host and passed in the "url" extra.
-				i.putExtra("url", "http://media.gameserver.example" + pregunta.getImagen());
+				i.putExtra("url", Config.urlmedia + pregunta.getImagen());
 				context.startActivity(i);
 			}
 		});
