@@ -144,7 +144,7 @@ public class JuegoActions {
 		
 		
 		// tiempo comes from the "puntosgrupo" preference, or is empty if that is unset.
-		String tiempo=String.valueOf(prefs.getString("puntosgrupo", ""));
+		String tiempo=prefs.getString("puntosgrupo", "");
 		
 		
 		

@@ -197,8 +197,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         Point size = new Point();
         display.getSize(size);
 
-        int width = size.x;
-
         totwidth=size.x;
         totheight=size.y;
 
@@ -244,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 1,
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1,
                         mLocationListener);
 
 
@@ -270,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
         else{
 
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 1,
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1,
                     mLocationListener);
 
             if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -364,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                             // Only a pending final test gets a snippet.
                             if (juego.getPrueba_final().getRealizada() == 0) {
-                                marker.setSnippet(String.valueOf("Realizar prueba final"));
+                                marker.setSnippet("Realizar prueba final");
                             }
 
                             b.include(marker.getPosition());
@@ -420,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 }
 
                                 LatLng coordenadas = new LatLng(s.getLatitud(), s.getLongitud());
-                                Marker marker = googleMap.addMarker(new MarkerOptions().position(coordenadas).title(s.getNombre()).snippet(String.valueOf("Realizar prueba")).icon(BitmapDescriptorFactory.fromResource(icono)));
+                                Marker marker = googleMap.addMarker(new MarkerOptions().position(coordenadas).title(s.getNombre()).snippet("Realizar prueba").icon(BitmapDescriptorFactory.fromResource(icono)));
 
                                 b.include(marker.getPosition());
 

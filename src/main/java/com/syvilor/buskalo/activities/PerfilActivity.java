@@ -97,7 +97,7 @@ public class PerfilActivity extends AppCompatActivity {
 
 
         // Empty if no group points were stored.
-        txfecha2.setText(String.valueOf(prefs.getString("puntosgrupo", "")));
+        txfecha2.setText(prefs.getString("puntosgrupo", ""));
 
 
         // The first stored selfie, Base64-decoded, becomes the profile image. Otherwise the

@@ -154,7 +154,7 @@ public class PreguntaActivity extends AppCompatActivity {
                             juego.setContador_actual(juego.getContador_actual() - 1);
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    txfecha.setText(String.valueOf((long) juego.getContador_actual()));
+                                    txfecha.setText(String.valueOf(juego.getContador_actual()));
                                     System.out.println("timer");
                                 }
                             });
@@ -1442,8 +1442,7 @@ public class PreguntaActivity extends AppCompatActivity {
         // A positive skip cost first asks for confirmation through viewsaltar. A cost of 0 or less
         // skips at once with no deduction.
         if (pregunta.getPuntos_saltar() > 0) {
-            String s = "Vas a perder " + String.valueOf(pregunta.getPuntos_saltar()) + " puntos";
-            txpuntossaltar.setText(s);
+            txpuntossaltar.setText("Vas a perder " + pregunta.getPuntos_saltar() + " puntos");
             viewsaltar.setVisibility(View.VISIBLE);
             viewrespuesta.setVisibility(View.INVISIBLE);
 
@@ -1544,7 +1543,6 @@ public class PreguntaActivity extends AppCompatActivity {
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             path = cursor.getString(columnIndex);
                             cursor.close();
-                            File imgfile = new File(path);
                         }
 
                         BitmapFactory.Options options = new BitmapFactory.Options();

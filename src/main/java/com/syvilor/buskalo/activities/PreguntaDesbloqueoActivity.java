@@ -30,8 +30,6 @@ import com.syvilor.buskalo.models.Juego;
 import com.syvilor.buskalo.models.Pregunta;
 import com.syvilor.buskalo.utils.Utils;
 
-import java.io.File;
-
 /**
  * Screen for the access questions of the selected game's final test. The questions are shown one
  * at a time, and answering the last one marks the game as unlocked.
@@ -460,7 +458,6 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String filePath = cursor.getString(columnIndex);
                         cursor.close();
-                        File myFile = new File(filePath);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -472,7 +469,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                             // The image is scaled down against a limit of 800 before it is
                             // base64-encoded. This keeps each stored selfie small, since it is
                             // saved inside the game record.
-                            selectedImage = Utils.scaleDown(selectedImage, 800.0F, true);
+                            selectedImage = Utils.scaleDown(selectedImage, 800, true);
                         } catch (Exception e) {
                         }
                         if (selectedImage == null) {
@@ -495,7 +492,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                             // intent and is decoded with a size bound of 1024 before the same
                             // scaling step.
                             selectedImage = Utils.decodeUri(PreguntaDesbloqueoActivity.this, imageUri, 1024);
-                            selectedImage = Utils.scaleDown(selectedImage, 800.0F, true);
+                            selectedImage = Utils.scaleDown(selectedImage, 800, true);
                         } catch (Exception e) {
                         }
                         if (selectedImage == null) {

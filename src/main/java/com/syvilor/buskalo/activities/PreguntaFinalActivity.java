@@ -35,8 +35,6 @@ import com.syvilor.buskalo.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
  * Plays the final test of the selected game one question at a time. It saves the game through
@@ -289,7 +287,6 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                     // or below), and enlace otherwise. This runs only on the non-final branch.
                     if(pregunta.getLanza()==1) {
 
-                        GregorianCalendar fechaactual = new GregorianCalendar(1469, Calendar.APRIL, 6);
                         // NO ESTÁ VIGENTE
                         if ((juego.getTipo_contador() == 0 && juego.getFecha_actual().after(juego.getFecha_final())) || (juego.getTipo_contador() == 1 && juego.getContador_actual() <= 0)) {
                             Intent intent = new Intent(PreguntaFinalActivity.this, WebViewActivity.class);
@@ -476,7 +473,6 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             String mCurrentPhotoPath = cursor.getString(columnIndex);
                             cursor.close();
-                            File file = new File(mCurrentPhotoPath);
                             Bitmap bitmap = null;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -476,8 +476,7 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
         // Only a positive skip cost asks for confirmation. A cost of 0 or less skips at once with
         // no score change.
         if(pregunta.getPuntos_saltar()>0){
-            String texto = "Vas a perder "+ String.valueOf(pregunta.getPuntos_saltar())+" puntos";
-            txpuntossaltar.setText(texto);
+            txpuntossaltar.setText("Vas a perder "+pregunta.getPuntos_saltar()+" puntos");
             viewsaltar.setVisibility(View.VISIBLE);
             viewrespuesta.setVisibility(View.INVISIBLE);
         } else {
@@ -574,7 +573,6 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
                             int columnIndex = mmCursor.getColumnIndex(filePathColumn[0]);
                             String picturePath = mmCursor.getString(columnIndex);
                             mmCursor.close();
-                            File imgFile = new File(picturePath);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             try

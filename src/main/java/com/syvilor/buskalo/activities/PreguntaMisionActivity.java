@@ -1367,8 +1367,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
      */
     private void saltar() {
         if (pregunta.getPuntos_saltar() > 0) {
-            String s = "Vas a perder " + String.valueOf(pregunta.getPuntos_saltar()) + " puntos";
-            txpuntossaltar.setText(s);
+            txpuntossaltar.setText("Vas a perder " + pregunta.getPuntos_saltar() + " puntos");
             viewsaltar.setVisibility(View.VISIBLE);
             viewrespuesta.setVisibility(View.INVISIBLE);
         } else {
@@ -1464,7 +1463,6 @@ public class PreguntaMisionActivity extends AppCompatActivity {
 
                         String filePath = cursor.getString(columnIndex);
                         cursor.close();
-                        File file = new File(filePath);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;

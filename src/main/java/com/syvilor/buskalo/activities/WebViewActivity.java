@@ -32,7 +32,7 @@ public class WebViewActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         if( getIntent() != null){
             // url stays null when the extra is absent.
-            url=(getIntent().getStringExtra("url")); 
+            url=getIntent().getStringExtra("url");
         }        
         
         inicializarVista();

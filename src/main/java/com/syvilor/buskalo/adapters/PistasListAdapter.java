@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syvilor.buskalo.R;
@@ -50,8 +49,6 @@ public class PistasListAdapter extends ArrayAdapter<Pista> {
 		// The points get a suffix, so 5 becomes "5 puntos".
 		txpuntos.setText(values.get(pos).getPuntos() + " puntos");
 		
-		FrameLayout layout = (FrameLayout) rowView.findViewById(R.id.viewboton);
-		
 		Button btdesbloquear = (Button) rowView.findViewById(R.id.btdesbloquear);
 	     			
 		if (pista.getDesbloqueada() == 1) {
@@ -62,7 +59,6 @@ public class PistasListAdapter extends ArrayAdapter<Pista> {
 			btdesbloquear.setText("Desbloquear");
 		}
 
-		btdesbloquear = (Button) rowView.findViewById(R.id.btdesbloquear);
 		// The chosen hint is handed on through Globals.pistasel, which is set before either branch
 		// acts. Locked hints go to the host's mostrarPista, so the context must be a
 		// PistasPreguntaActivity or the cast throws.

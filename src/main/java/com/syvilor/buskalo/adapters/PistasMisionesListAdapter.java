@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syvilor.buskalo.R;
@@ -52,8 +51,6 @@ public class PistasMisionesListAdapter extends ArrayAdapter<Pista> {
 		// The points get a suffix, so 10 becomes "10 puntos".
 		txpuntos.setText(values.get(pos).getPuntos() + " puntos");
 		
-		FrameLayout layout = (FrameLayout) rowView.findViewById(R.id.viewboton);
-		
 		Button btdesbloquear = (Button) rowView.findViewById(R.id.btdesbloquear);
 	     			
 		if (pista.getDesbloqueada() == 1) {
@@ -64,7 +61,6 @@ public class PistasMisionesListAdapter extends ArrayAdapter<Pista> {
 			btdesbloquear.setText("Desbloquear");
 		}
 
-		btdesbloquear = (Button) rowView.findViewById(R.id.btdesbloquear);
 		// Globals.pistasel is set before opening or unlocking, because the hint travels that way
 		// and not as an intent extra. A locked hint requires a PistasPreguntaMisionActivity
 		// context, or the cast throws.
