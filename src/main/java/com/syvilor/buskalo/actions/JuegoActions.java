@@ -119,9 +119,9 @@ public class JuegoActions {
 
 		SharedPreferences prefs=Utils.getPrefereces(context);
 		
-		// The email is stored under a preference key equal to the game code. If that key is
-		// missing, an empty string is sent.
-		String email=prefs.getString(juego.getCodigo(), "");
+		// The player's name is stored under a preference key equal to the game code, and is sent
+		// as the score's email. If that key is missing, an empty string is sent.
+		String nombre=prefs.getString(juego.getCodigo(), "");
 		
 		int puntos=juego.getPuntos_conseguidos();
 		
@@ -162,7 +162,7 @@ public class JuegoActions {
 
 		
 		// All values are read here on the calling thread, so the task only sends them.
-		new UpdateScoreTask(email, codigo, puntos, tiempo, fecha, pruebas, juego.getId()).execute();
+		new UpdateScoreTask(nombre, codigo, puntos, tiempo, fecha, pruebas, juego.getId()).execute();
 		
 	}
 
@@ -174,14 +174,14 @@ public class JuegoActions {
 
 		SharedPreferences prefs=Utils.getPrefereces(context);
 		
-		String email=prefs.getString(juego.getCodigo(), "");
+		String nombre=prefs.getString(juego.getCodigo(), "");
 		
 
 		// The selfies are turned into a JSON string before the task starts.
 		String selfies=this.getJuegoSel().getJsonSelfies().toString();
 
 		
-		new UpdateSelfiesTask(email, juego.getCodigo(), selfies, juego.getId()).execute();
+		new UpdateSelfiesTask(nombre, juego.getCodigo(), selfies, juego.getId()).execute();
 		
 	}
 	
@@ -193,14 +193,14 @@ public void updateVideos()
 
 		SharedPreferences prefs=Utils.getPrefereces(context);
 		
-		String email=prefs.getString(juego.getCodigo(), "");
+		String nombre=prefs.getString(juego.getCodigo(), "");
 		
 
 		String videos=this.getJuegoSel().getJsonVideos().toString();
 
 		
 		// Unlike the selfies update, no game id is sent with the videos.
-		new UpdateVideosTask(email, juego.getCodigo(), videos).execute();
+		new UpdateVideosTask(nombre, juego.getCodigo(), videos).execute();
 	
 	}
 	
@@ -326,13 +326,13 @@ public void updateVideos()
     	ProgressDialog d;
     	private Exception exception;
 
-    	String email;
+    	String nombre;
      	String codigo;
      	String selfies;
      	int id_juego;
      	
-    	public UpdateSelfiesTask(String email, String codigo, String selfies, int id_juego) {
-    		this.email=email;
+    	public UpdateSelfiesTask(String nombre, String codigo, String selfies, int id_juego) {
+    		this.nombre=nombre;
     		this.codigo=codigo;
     		this.selfies=selfies;
     		this.id_juego=id_juego;
@@ -344,7 +344,7 @@ public void updateVideos()
     	
         protected String doInBackground(String... urls) {
             
-        	ApiServer.updateSelfies(context, this.email, this.codigo, this.selfies,this.id_juego);
+        	ApiServer.updateSelfies(context, this.nombre, this.codigo, this.selfies,this.id_juego);
             
             return "ok";
         }
@@ -366,14 +366,14 @@ public void updateVideos()
     	ProgressDialog d;
     	private Exception exception;
 
-    	String email;
+    	String nombre;
      	String codigo;
-     	String selfies;
+     	String videos;
 	     	
-    	public UpdateVideosTask(String email, String codigo, String selfies) {
-    		this.email=email;
+    	public UpdateVideosTask(String nombre, String codigo, String videos) {
+    		this.nombre=nombre;
     		this.codigo=codigo;
-    		this.selfies=selfies;
+    		this.videos=videos;
     	}
 
         protected void onPreExecute() {
@@ -382,7 +382,7 @@ public void updateVideos()
     	
         protected String doInBackground(String... urls) {
             
-        	ApiServer.updateVideos(context, this.email, this.codigo, this.selfies);
+        	ApiServer.updateVideos(context, this.nombre, this.codigo, this.videos);
             
             return "ok";
         }
@@ -408,7 +408,7 @@ public void updateVideos()
     	ProgressDialog d;
     	private Exception exception;
 
-    	String email;
+    	String nombre;
      	String codigo;
      	int puntos;
      	String tiempo;
@@ -416,8 +416,8 @@ public void updateVideos()
 		int id_juego;
 		int pruebas;
 
-    	public UpdateScoreTask(String email, String codigo, int puntos, String tiempo, String fecha, int pruebas, int id_juego) {
-    		this.email=email;
+    	public UpdateScoreTask(String nombre, String codigo, int puntos, String tiempo, String fecha, int pruebas, int id_juego) {
+    		this.nombre=nombre;
     		this.codigo=codigo;
     		this.puntos=puntos;
     		this.tiempo=tiempo;
@@ -432,7 +432,7 @@ public void updateVideos()
     	
         protected String doInBackground(String... urls) {
             
-        	ApiServer.updateScore(context, this.email, this.codigo, this.puntos, this.tiempo, this.fecha, this.pruebas,this.id_juego);
+        	ApiServer.updateScore(context, this.nombre, this.codigo, this.puntos, this.tiempo, this.fecha, this.pruebas,this.id_juego);
             
             return "ok";
         }

@@ -77,7 +77,7 @@ public class IntroActivity extends AppCompatActivity {
             if(checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_ALL);
             }
 
         }
@@ -185,6 +185,5 @@ public class IntroActivity extends AppCompatActivity {
         viewacceso.setVisibility(View.INVISIBLE);
     }
 
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS2;
+    int MY_PERMISSIONS_REQUEST_ALL;
 }

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     int totwidth;
     int totheight;
 
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+    int MY_PERMISSIONS_REQUEST_LOCATION;
 
 
     Juego juego;
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             }
             else {
-                this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             }
 
 
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // still draw them later.
             if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             } else {
                 googleMap.setMyLocationEnabled(true);
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // dicmarkers2.
                             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                 @Override
-                                public void onInfoWindowClick(Marker arg0) {
-                                    PruebaFinal sitio = dicmarkers2.get(arg0);
+                                public void onInfoWindowClick(Marker marker) {
+                                    PruebaFinal pruebafinal = dicmarkers2.get(marker);
 
-                                    if (sitio.getRealizada() == 1) {
+                                    if (pruebafinal.getRealizada() == 1) {
                                         Toast.makeText(MainActivity.this, "Ya ha terminado la prueba final y el juego", Toast.LENGTH_LONG).show();
                                     } else {
 
@@ -445,10 +445,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                 @Override
-                                public void onInfoWindowClick(Marker arg0) {
+                                public void onInfoWindowClick(Marker marker) {
                                     // Every marker added in this branch is stored in dicmarkers,
                                     // so the lookup finds its Sitio.
-                                    Sitio sitio = dicmarkers.get(arg0);
+                                    Sitio sitio = dicmarkers.get(marker);
 
                                     if (sitio.getRealizado() == 1) {
                                         Toast.makeText(MainActivity.this, "Ya ha realizado esta prueba", Toast.LENGTH_LONG).show();
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Both permission requests share this code, and only the first grant result is checked.
-        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -177,17 +177,17 @@ public class PistasPreguntaActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean enlace = true;
+        boolean resultado = true;
         switch (item.getItemId()) {
 
             case android.R.id.home:
                 finish();
                 break;
             default:
-                enlace = super.onOptionsItemSelected(item);
+                resultado = super.onOptionsItemSelected(item);
                 break;
         }
-        return enlace;
+        return resultado;
     }
 
 

@@ -98,7 +98,7 @@ public class PreguntaActivity extends AppCompatActivity {
      * as ordered, tipo 10 as independent toggles, and tipo 11 as a single choice.
      */
     boolean selr1,selr2,selr3,selr4;
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+    int MY_PERMISSIONS_REQUEST_CAMERA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1495,7 +1495,7 @@ public class PreguntaActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ContentValues values = new ContentValues();

@@ -58,7 +58,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
     int preguntasel;
     String mCurrentPhotoPath;
     Uri mImageUri;
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+    int MY_PERMISSIONS_REQUEST_CAMERA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,7 +271,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
 
         btvolvermanual.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vie) {
+            public void onClick(View view) {
                 // Leaving the manual panel also clears the field, so text from an earlier attempt
                 // is never shown again.
                 viewrespuestamanual.setVisibility(View.INVISIBLE);
@@ -404,7 +404,7 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
             // capture.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

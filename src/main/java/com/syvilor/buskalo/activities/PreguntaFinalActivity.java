@@ -419,7 +419,7 @@ public class PreguntaFinalActivity extends AppCompatActivity {
 
     String mCurrentPhotoPath;
     Uri mImageUri;
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+    int MY_PERMISSIONS_REQUEST_CAMERA;
 
     private void getImagen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -427,7 +427,7 @@ public class PreguntaFinalActivity extends AppCompatActivity {
             // the camera opens on a later tap.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ContentValues values = new ContentValues();

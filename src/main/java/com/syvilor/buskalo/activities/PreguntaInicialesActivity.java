@@ -67,7 +67,7 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
     MediaRecorder recorder = null;
     String mCurrentPhotoPath;
     Uri mImageUri;
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+    int MY_PERMISSIONS_REQUEST_CAMERA;
 
     @Override
 
@@ -510,7 +510,7 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
                     || (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
             {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_CAMERA);
             }
             else
             {
@@ -560,19 +560,19 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
                         // The returned data can be null when EXTRA_OUTPUT was given, so the path
                         // is only replaced when an Intent came back.
                         if (imageReturnedIntent != null) {
-                            Uri selectedImage1 = imageReturnedIntent.getData();
-                            mCurrentPhotoPath=String.valueOf(selectedImage1);
+                            Uri imageUri = imageReturnedIntent.getData();
+                            mCurrentPhotoPath=String.valueOf(imageUri);
                         }
 
                         // the row inserted for the camera holds the captured photo
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor mmCursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
+                        Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
 
-                        if (mmCursor != null && mmCursor.moveToLast()) {
+                        if (cursor != null && cursor.moveToLast()) {
 
-                            int columnIndex = mmCursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = mmCursor.getString(columnIndex);
-                            mmCursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String picturePath = cursor.getString(columnIndex);
+                            cursor.close();
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             try
@@ -602,10 +602,10 @@ public class PreguntaInicialesActivity extends AppCompatActivity {
 
                     } else {
 
-                        Uri selectedImage1 = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
+                        Uri imageUri = imageReturnedIntent != null ? imageReturnedIntent.getData() : null;
                         try
                         {
-                            selectedImage = Utils.decodeUri(PreguntaInicialesActivity.this, selectedImage1, 600);
+                            selectedImage = Utils.decodeUri(PreguntaInicialesActivity.this, imageUri, 600);
                             selectedImage =  Utils.scaleDown(selectedImage, 600, true);
                         }catch(Exception ee){
 

@@ -48,7 +48,7 @@ import java.util.Arrays;
  */
 public class PreguntaMisionActivity extends AppCompatActivity {
 
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+    int MY_PERMISSIONS_REQUEST_CAMERA;
 
     private static final int ACTIVITY_RECORD_SOUND = 1;
 
@@ -1406,7 +1406,7 @@ public class PreguntaMisionActivity extends AppCompatActivity {
                     != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ContentValues values = new ContentValues();

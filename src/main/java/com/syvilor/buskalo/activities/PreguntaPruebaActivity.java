@@ -426,16 +426,16 @@ public class PreguntaPruebaActivity extends AppCompatActivity {
 
 	/**
 	 * Counts questions already done, not including the current one, which btacierto marks later.
-	 * With 5 questions and 4 done, hay is 4 == 5-1, so this is the last one.
+	 * With 5 questions and 4 done, realizadas is 4 == 5-1, so this is the last one.
 	 */
 	private void acierto() {
 		//saco el total de preguntas y lo comparo.
-	int hay=0;
+	int realizadas=0;
 			for (Pregunta preg : juego.getPrueba_final().getPreguntas_prueba()) {
 
 					if(preg.getRealizada()==1)
 					{
-						hay++;
+						realizadas++;
 
 					}
 			}
@@ -443,7 +443,7 @@ public class PreguntaPruebaActivity extends AppCompatActivity {
 		if(juego.getTipo_grupal()==0)
 		{
 			//la pregunta actual aun no esta marcada como realizada
-			if(hay==juego.getPrueba_final().getPreguntas_prueba().size()-1)
+			if(realizadas==juego.getPrueba_final().getPreguntas_prueba().size()-1)
 			{
 				//paro el contador y muestro el dialogo
 				if(timer!=null)
@@ -473,7 +473,7 @@ public class PreguntaPruebaActivity extends AppCompatActivity {
 			txfecha.setText(String.valueOf(puntos) );
 
 			
-			if(hay==juego.getPrueba_final().getPreguntas_prueba().size()-1)
+			if(realizadas==juego.getPrueba_final().getPreguntas_prueba().size()-1)
 			{
 				txpuntosganados.setText("Muy bien!.\nHabeis conseguido un grado de conocimiento de "+txfecha.getText().toString()+"" );	
 			}

@@ -122,19 +122,19 @@ public class WebViewActivity extends AppCompatActivity {
 			this.mCustomViewCallback = null;
 		}
 
-		public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 			// A second request while a view is already up closes the current one and does not show
 			// the new one.
 			if (this.mCustomView != null) {
 				onHideCustomView();
 				return;
 			}
-			this.mCustomView = paramView;
+			this.mCustomView = view;
 			// Saved before they are changed so onHideCustomView can restore both.
 			this.mOriginalSystemUiVisibility = WebViewActivity.this.getWindow().getDecorView()
                     .getSystemUiVisibility();
 			this.mOriginalOrientation = WebViewActivity.this.getRequestedOrientation();
-			this.mCustomViewCallback = paramCustomViewCallback;
+			this.mCustomViewCallback = callback;
 			((FrameLayout)WebViewActivity.this.getWindow().getDecorView()).addView(this.mCustomView,
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -239,14 +239,14 @@ public class ApiServer {
         return result;
     }
 
-    public static boolean updateVideos(Context context, String nombre, String codigo, String selfies) {
+    public static boolean updateVideos(Context context, String nombre, String codigo, String videos) {
         boolean result = false;
         if (Utils.checkInternet(context)) {
             try {
                 ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
                 values.add(new BasicNameValuePair("nombre", nombre));
                 values.add(new BasicNameValuePair("codigo", codigo));
-                values.add(new BasicNameValuePair("selfies", selfies));
+                values.add(new BasicNameValuePair("selfies", videos));
                 ApiResponse res = PostRequest(context, "update_videos.php", values);
                 if (res == null) {
                 } else if (!res.getStatus()) {
