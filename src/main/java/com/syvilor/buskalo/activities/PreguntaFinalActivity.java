@@ -471,13 +471,13 @@ public class PreguntaFinalActivity extends AppCompatActivity {
                         Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
                         if (cursor != null && cursor.moveToLast()) {
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String mCurrentPhotoPath = cursor.getString(columnIndex);
+                            String filePath = cursor.getString(columnIndex);
                             cursor.close();
                             Bitmap bitmap = null;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             try {
-                                bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
+                                bitmap = BitmapFactory.decodeFile(filePath, options);
                                 bitmap = Utils.scaleDown(bitmap, 600, true);
                             } catch (Exception e) {
 

@@ -124,7 +124,7 @@ public class Sitio {
     }
 
     /**
-     * put throws on a NaN coordinate, which the constructor no longer gives. A null preguntas list
+     * put throws on a NaN coordinate, which the constructor doesn't give. A null preguntas list
      * stops it before "preguntas" is written.
      */
     public JSONObject toJson() {
