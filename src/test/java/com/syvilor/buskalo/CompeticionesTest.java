@@ -5,9 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.syvilor.buskalo.activities.CompeticionesActivity;
-import com.syvilor.buskalo.activities.IntroActivity;
 import com.syvilor.buskalo.activities.MainActivity;
-import com.syvilor.buskalo.utils.Globals;
 import com.syvilor.buskalo.utils.Utils;
 
 import org.junit.Test;
@@ -16,18 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 public class CompeticionesTest extends Escenario {
-
-    /**
-     * Signs up for game 1 (competitions on) under that name, with its initial questions already
-     * answered, so the intro opens the map.
-     */
-    private MainActivity mapaDelJuego1(String codigo, String nombre) {
-        IntroActivity intro = lanzar();
-        elegirJuego(intro, 0);
-        Globals.juegosel.setIniciado(1);
-        darseDeAlta(intro, codigo, nombre);
-        return siguiente();
-    }
 
     /**
      * The competitions screen's row for that player, as its list draws it.
@@ -47,7 +33,8 @@ public class CompeticionesTest extends Escenario {
 
     @Test
     public void laCompeticionListaLaFilaDeCadaJugadorConLoQueEnvio() throws Exception {
-        MainActivity mapa = mapaDelJuego1("CASCO-2099-B", "Marta");
+        // Game 1 has competitions on.
+        MainActivity mapa = jugar(0, "CASCO-2099-B", "Marta", true);
         // What the question screens keep as the player goes on: points, site 101 and mission 103
         // done, the group result; the map sends them when the player comes back to it.
         Utils.getPrefereces(app).edit().putString("puntosgrupo", "12").commit();

@@ -163,17 +163,22 @@ public abstract class Escenario {
         pulsar(intro.findViewById(R.id.viewacceso).findViewById(R.id.btjugar));
     }
 
-    /**
-     * From the launcher, signs up for the game at that page with the code and, when iniciado,
-     * with its initial questions already answered; returns the screen the intro then opens.
-     */
     protected <T extends Activity> T jugar(int posicion, String codigo, boolean iniciado) {
+        return jugar(posicion, codigo, "Ana", iniciado);
+    }
+
+    /**
+     * From the launcher, signs up under that name for the game at that page with the code and,
+     * when iniciado, with its initial questions already answered; returns the screen the intro
+     * then opens.
+     */
+    protected <T extends Activity> T jugar(int posicion, String codigo, String nombre, boolean iniciado) {
         IntroActivity intro = lanzar();
         elegirJuego(intro, posicion);
         if (iniciado) {
             Globals.juegosel.setIniciado(1);
         }
-        darseDeAlta(intro, codigo, "Ana");
+        darseDeAlta(intro, codigo, nombre);
         return siguiente();
     }
 

@@ -39,20 +39,6 @@ public class PreguntaTest extends Escenario {
         }
     }
 
-    /**
-     * Opens the images with "Responder" and presses the views given, in order.
-     */
-    private static void pulsarImagenes(PreguntaActivity pregunta, int... vistas) {
-        pulsar(pregunta, R.id.btresponder);
-        for (int id : vistas) {
-            pulsar(pregunta, id);
-        }
-    }
-
-    private int puntosGuardados(int juego) {
-        return new DBJuegos(app).leer(juego).getPuntos_conseguidos();
-    }
-
     @Test
     public void unSitioSeJuegaEnteroGuardaSuPistaFinalYQuedaHechoConPin2() {
         MainActivity mapa = jugar(0, "CASCO-2099", true);
@@ -161,7 +147,7 @@ public class PreguntaTest extends Escenario {
 
         assertEquals(3, ((ViewGroup) pregunta.findViewById(R.id.viewopciones)).getChildCount());
         assertEquals(11, juego.getPuntos_conseguidos());
-        assertEquals(11, puntosGuardados(1));
+        assertEquals(11, new DBJuegos(app).leer(1).getPuntos_conseguidos());
     }
 
     /**
@@ -175,19 +161,19 @@ public class PreguntaTest extends Escenario {
         PreguntaActivity pregunta = entrar(mapa, 1);
         Juego juego = Globals.juegosel;
 
-        pulsarImagenes(pregunta, R.id.imagenr1, R.id.imagenr2, R.id.imagenr3);
+        pulsar(pregunta, R.id.btresponder, R.id.imagenr1, R.id.imagenr2, R.id.imagenr3);
         assertEquals(View.GONE, visibilidad(pregunta, R.id.viewr4));
         assertEquals("3", texto(pregunta, R.id.txorden3));
         pulsar(pregunta, R.id.btaceptarimagenes);
         assertEquals(-5, juego.getPuntos_conseguidos());
         pulsar(pregunta, R.id.btreintentar);
-        pulsarImagenes(pregunta, R.id.imagenr2, R.id.imagenr2, R.id.imagenr2, R.id.imagenr1, R.id.imagenr3);
+        pulsar(pregunta, R.id.btresponder, R.id.imagenr2, R.id.imagenr2, R.id.imagenr2, R.id.imagenr1, R.id.imagenr3);
         assertEquals("1", texto(pregunta, R.id.txorden2));
         pulsar(pregunta, R.id.btaceptarimagenes);
         assertEquals(15, juego.getPuntos_conseguidos());
         pulsar(pregunta, R.id.btacierto);
 
-        pulsarImagenes(pregunta, R.id.imagenr1, R.id.imagenr3, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btresponder, R.id.imagenr1, R.id.imagenr3, R.id.btaceptarimagenes);
         pulsar(pregunta, R.id.imagenr2);
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.imok1));
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.imok3));
@@ -197,15 +183,15 @@ public class PreguntaTest extends Escenario {
         assertEquals(25, juego.getPuntos_conseguidos());
 
         pregunta = entrar(mapa, 1);
-        pulsarImagenes(pregunta, R.id.imagenr2, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btresponder, R.id.imagenr2, R.id.btaceptarimagenes);
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.imerror2));
         pulsar(pregunta, R.id.btcontinuarimagenes);
         assertEquals(20, juego.getPuntos_conseguidos());
         assertEquals("¿Cuál de estas imágenes es el astronauta de la fachada?", texto(pregunta, R.id.txpregunta));
-        pulsarImagenes(pregunta, R.id.btaceptarimagenes);
+        pulsar(pregunta, R.id.btresponder, R.id.btaceptarimagenes);
         assertEquals(View.VISIBLE, visibilidad(pregunta, R.id.viewfallo));
         pulsar(pregunta, R.id.btreintentar);
-        pulsarImagenes(pregunta, R.id.imagenr4, R.id.imagenr3);
+        pulsar(pregunta, R.id.btresponder, R.id.imagenr4, R.id.imagenr3);
         assertNotEquals(View.VISIBLE, visibilidad(pregunta, R.id.vieworden4));
         pulsar(pregunta, R.id.btaceptarimagenes);
         assertEquals(30, juego.getPuntos_conseguidos());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class PruebaFinalTest extends Escenario {
         pulsar(mapa, R.id.btresolver);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("Necesitas tener como mínimo 50 puntos"));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         juego().setPuntos_conseguidos(50);
         juego().getPrueba_final().getPreguntas_acceso().get(0).setTipo_resultado(1);

@@ -212,32 +212,30 @@ public class PreguntaDesbloqueoActivity extends AppCompatActivity {
                     db.actualizar(juego);
                 }
                 // Con pista final o sin ella, la pregunta queda hecha y se pasa a la siguiente
+                pregunta.setRealizada(1);
+
+                // Si has completado todas las preguntas desbloqueas el juego
+                if(preguntasel == juego.getPrueba_final().getPreguntas_acceso().size() -1 )
                 {
-                    pregunta.setRealizada(1);
+                    juego.setDesbloqueado(1);
 
-                    // Si has completado todas las preguntas desbloqueas el juego
-                    if(preguntasel == juego.getPrueba_final().getPreguntas_acceso().size() -1 )
-                    {
-                        juego.setDesbloqueado(1);
+                    DBJuegos db = new DBJuegos(PreguntaDesbloqueoActivity.this);
+                    db.actualizar(juego);
 
-                        DBJuegos db = new DBJuegos(PreguntaDesbloqueoActivity.this);
-                        db.actualizar(juego);
+                    viewacierto.setVisibility(View.INVISIBLE);
 
-                        viewacierto.setVisibility(View.INVISIBLE);
+                    finish();
+                }
+                else
+                {
+                    DBJuegos db = new DBJuegos(PreguntaDesbloqueoActivity.this);
+                    db.actualizar(juego);
 
-                        finish();
-                    }
-                    else
-                    {
-                        DBJuegos db = new DBJuegos(PreguntaDesbloqueoActivity.this);
-                        db.actualizar(juego);
+                    preguntasel++;
 
-                        preguntasel++;
+                    cargarPregunta();
 
-                        cargarPregunta();
-
-                        viewacierto.setVisibility(View.INVISIBLE);
-                    }
+                    viewacierto.setVisibility(View.INVISIBLE);
                 }
             }
         });
